@@ -1,0 +1,8 @@
+package app.style
+
+import java.io.Serializable
+
+/**
+ * Sealed, so every element kind is known here; Serializable so print jobs can be serialized.
+ */
+sealed class Element2 : Serializable

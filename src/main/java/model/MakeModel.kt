@@ -1,0 +1,55 @@
+package model
+
+import c4.c_2
+
+/**
+ * Every field is mutable. All are nullable strings except foodList, which defaults to an empty
+ * list, so a model built with no arguments carries no food lines. Per-food fields are in
+ * FoodModel.
+ */
+data class MakeModel(
+  /*
+  *       参数	        说明
+            recipeType	出单类型
+            tableName	餐台名
+            checkOutBy	结账者
+            checkOutTime	结账则时间
+            orderType	订单类型
+            orderFrom	订单来源
+            department	分区名字
+            foodList	菜品列表
+            allFoodRemark 全单备注
+
+            菜品name	描述
+            foodName	菜品名
+            foodPayPrice	菜品单价
+            foodTotalPrice	菜品总价
+            foodNumber	菜品数量
+            foodSendNumber      赠菜数量
+            unit	单位（如kg）
+            isFoodRemark	是否是备注
+            isParentFood	是否是父类
+
+
+*       * */
+
+  @c_2("recipeType")
+  var recipeType: String? = null,
+  @c_2("tableName")
+  var tableName: String? = null,
+  @c_2("checkOutBy")
+  var checkOutBy: String? = null,
+  @c_2("checkOutTime")
+  var checkOutTime: String? = null,
+  @c_2("orderType")
+  var orderType: String? = null,
+  @c_2("orderFrom")
+  var orderFrom: String? = null,
+  @c_2("department")
+  var department: String? = null,
+  @c_2("foodList")
+  var foodList: List<FoodModel>  = emptyList(),
+  @c_2("allFoodRemark")
+  var allFoodRemark: String? = null
+
+)

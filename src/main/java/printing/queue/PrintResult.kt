@@ -1,0 +1,22 @@
+package printing.queue
+
+import app.style.PrintJob
+
+class PrintResult(private val task: PrintJob, private val completedTaskCount: Int) {
+    override fun equals(o: Any?): Boolean {
+        if (o === this) return true
+        if (o !is PrintResult) return false
+        if (task != o.task) return false
+        // Two results are equal only when both the task and the completed count match.
+        return if (completedTaskCount != o.completedTaskCount) false else true
+    }
+
+    override fun hashCode(): Int {
+        // Uses the same fields as equals, so equal results always share a hash code.
+        return task.hashCode() * 31 + completedTaskCount
+    }
+
+    override fun toString(): String {
+        return "PrintResult(task=$task, completedTaskCount=$completedTaskCount)"
+    }
+}

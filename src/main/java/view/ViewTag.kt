@@ -1,0 +1,8 @@
+package view
+
+import android.view.View
+
+/**
+ * 使用 [Int] 标签将键值对绑定到视图。
+ */
+fun View.setViewTag(tag: ViewTagValue?) = setTag(R.id.view_tag, tag)
