@@ -5,7 +5,7 @@ import android.app.Activity
 import android.content.Context
 import bluetooth.printer.BluetoothPrinterManager
 import bluetooth.printer.BluetoothScanner
-import mode.OrderMode
+import database.OrderMode
 import model.OrderModel
 import parsing.ModelParser
 import printing.queue.OrderCallback
@@ -20,6 +20,8 @@ object BluetoothHelper {
      * Created on first send, not at init.
      */
     private val parser by lazy { ModelParser() }
+
+    fun getInstance(): BluetoothHelper = this
 
     private fun initScanner() {
         // Casts the stored context, so init must receive an Activity or this throws

@@ -1,6 +1,6 @@
 package model
 
-import c4.c_2
+import com.google.gson.annotations.SerializedName as c_2
 import java.math.BigDecimal
 
 /**

@@ -1,6 +1,6 @@
 package model
 
-import c4.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Every field is mutable. All are nullable strings except foodList, which defaults to an empty

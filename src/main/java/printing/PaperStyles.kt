@@ -3,8 +3,8 @@ package printing
 import app.style.Text
 import app.style.TextFont
 import document.Document
-import paper.LabelSizeSpec
-import paper.PageSize
+import page.LabelSizeSpec
+import page.PageSize
 
 /**
  * Each separator is built once, as a run of dashes sized by its label size.

@@ -17,8 +17,12 @@ class LocalUseCase(context: Context, executor: Executor = JobExecutor(3, 5, 10L,
   /**
    * Created on first access only; the receiver is given this use case.
    */
-  private val repository: UsbDeviceReceiver by lazy { UsbDeviceReceiver(this) }
-  private val database: LocalDatabase by lazy { LocalDatabase(context) }
+  internal val repository: UsbDeviceReceiver by lazy { UsbDeviceReceiver(this) }
+  internal val database: LocalDatabase by lazy { LocalDatabase(context) }
+
+  init {
+    repository.register(context.applicationContext)
+  }
 
   fun getStorage(): Storage? = null
 

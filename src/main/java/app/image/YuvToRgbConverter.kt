@@ -25,12 +25,12 @@ class YuvToRgbConverter(context: Context) {
 
     private var yuvBytes: ByteArray = ByteArray(0)
 
-    // Allocations are kept only when size and format match and the byte array size differs from the buffer capacity
+    // Allocations are kept only when size and format match and the byte array size equals the buffer capacity
     private fun needsNewAllocations(image: Image, frame: YuvFrame): Boolean {
         return inputAllocation?.let {
             !(it.type.x == image.width && it.type.y == image.height
                 && it.type.yuv == frame.yuvFormat
-                && yuvBytes.size != frame.buffer.capacity())
+                && yuvBytes.size == frame.buffer.capacity())
         } ?: true
     }
 

@@ -5,7 +5,7 @@ import app.style.Alignment
 import app.style.TextFont
 import document.DocumentBuilder
 import format.Formatter
-import item.renderItem
+import renderer.renderItem
 import layout.alignedText
 import layout.cell
 import layout.footer
@@ -16,15 +16,15 @@ import layout.text
 import model.OrderModel
 import page.LabelSizeSpec
 import page.PageSize
-import print.PrintJob
-import resource.ResourceKeys
+import app.style.PrintJob
+import resources.ResourceKeys
 import java.util.Date
 
 fun buildOrderView(context: Context, order: OrderModel, pageSize: PageSize, copies: Int): PrintJob {
     val document = DocumentBuilder.buildBuilderImpl(context, LabelSizeSpec.of(pageSize)) {
         // Header
         group {
-            alignedText(TextFont(size = 2, height = 2, depth = 1), alignment = Alignment.CENTER) {
+            alignedText(TextFont(width = 2, height = 2, bold = 1), alignment = Alignment.CENTER) {
                 // A null or empty recipe type falls back to the default resource text, so the
                 // centered title line always prints.
                 if (order.recipeType.isNullOrEmpty()) resource(ResourceKeys.DEFAULT_RECIPE_TYPE) else order.recipeType!!

@@ -1,9 +1,9 @@
 package app.receipt
 
-import alignment.Alignment
+import app.style.Alignment
 import android.content.Context
 import app.style.TextFont
-import builder.DocumentBuilder
+import document.DocumentBuilder
 import format.Formatter
 import layout.cell
 import layout.footer
@@ -14,8 +14,8 @@ import layout.text
 import model.MakeModel
 import page.LabelSizeSpec
 import page.PageSize
-import printing.PrintJob
-import render.renderFood
+import app.style.PrintJob
+import renderer.renderFood
 import resources.ResourceKeys
 import java.util.Date
 
@@ -60,10 +60,10 @@ fun buildOrderView(
             if (!order.orderType.isNullOrEmpty()) {
                 text { label(ResourceKeys.orderTypeLabel) labelled order.orderType!! }
             }
-            if (!order.orderTime.isNullOrEmpty()) {
-                // orderTime is parsed and then reformatted, so the printed time follows the
+            if (!order.checkOutTime.isNullOrEmpty()) {
+                // checkOutTime is parsed and then reformatted, so the printed time follows the
                 // formatter's layout rather than the raw string.
-                text { label(ResourceKeys.orderTimeLabel) labelled Formatter.formatDateTime(Formatter.parseDate(order.orderTime)) }
+                text { label(ResourceKeys.orderTimeLabel) labelled Formatter.formatDateTime(Formatter.parseDate(order.checkOutTime)) }
             }
         }
 

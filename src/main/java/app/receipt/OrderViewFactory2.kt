@@ -1,12 +1,11 @@
 package app.receipt
 
-import alignment.Alignment
+import app.style.Alignment
 import android.content.Context
 import document.DocumentBuilder
 import app.style.TextFont
-import format.formatCurrency
+import format.Formatter
 import format.formatDate
-import format.formatValue
 import layout.cell
 import layout.footer
 import layout.group
@@ -14,12 +13,12 @@ import layout.marker
 import layout.row
 import layout.text
 import model.ReceiverOrderModel
-import paper.LabelSizeSpec
-import paper.PageSize
-import print.PrintJob
+import page.LabelSizeSpec
+import page.PageSize
+import app.style.PrintJob
 import renderer.renderItem
 import renderer.renderListItem
-import strings.ResourceKeys
+import resources.ResourceKeys
 import java.util.Date
 
 object OrderViewFactory2 {
@@ -87,16 +86,16 @@ object OrderViewFactory2 {
                     if (order.expressArrTime.isNullOrEmpty().not()) {
                         text(font = TextFont.bold()) {
 
-                            val amount = formatCurrency(order.expressArrTime.formatValue())
+                            val time = Formatter.format(Formatter.round(order.expressArrTime))
 
-                            // The label for expressArrTime depends on page width. The value itself
-                            // goes through formatValue and then formatCurrency.
+                            // The label for expressArrTime depends on page width. The value is the
+                            // arrival time, printed to the minute.
                             val prefix = if (pageSize == PageSize.SIZE_80){
                                 ResourceKeys.expressArrTimeLabelWide
                             }else {
                                 ResourceKeys.expressArrTimeLabelNarrow}
 
-                            labelValue(getString(prefix), amount)
+                            labelValue(getString(prefix), time)
                         }
                     }
 
@@ -111,21 +110,21 @@ object OrderViewFactory2 {
             group {
 
                 row {
-                    cell(span = 2) {
+                    cell(weight = 2) {
                         val firstColumn = if (pageSize == PageSize.SIZE_80){
                             ResourceKeys.firstColumnWide
                         }else {ResourceKeys.firstColumnNarrow}
                         getString(firstColumn)
                     }
-                    cell(span = 1) { getString(ResourceKeys.secondColumn) }
+                    cell(weight = 1) { getString(ResourceKeys.secondColumn) }
 
                     // The wide-only column appears only on SIZE_80, so the header spans 5 units
                     // there and 4 on other sizes; the item rows below get the same pageSize.
                     if (pageSize == PageSize.SIZE_80) {
-                        cell(span = 1) { getString(ResourceKeys.wideOnlyColumn) }
+                        cell(weight = 1) { getString(ResourceKeys.wideOnlyColumn) }
                     }
 
-                    cell(span = 1) { getString(ResourceKeys.lastColumn) }
+                    cell(weight = 1) { getString(ResourceKeys.lastColumn) }
                 }
 
                 // Each map key becomes a centred bold heading over its items. Empty keys give no

@@ -1,13 +1,13 @@
 package app.receipt
 
-import align.Alignment
+import app.style.Alignment
 import android.content.Context
 import document.DocumentBuilder
 import app.style.TextFont
 import format.formatDate
 import format.formatTime
 import format.parseTime
-import items.renderMarker
+import renderer.renderMarker
 import java.util.Date
 import layout.cell
 import layout.finishBlocks
@@ -18,7 +18,7 @@ import layout.row
 import model.PassMenuModel
 import page.LabelSizeSpec
 import page.PageSize
-import printing.PrintJob
+import app.style.PrintJob
 import resources.ResourceKeys
 
 fun createPager(context :Context, order: PassMenuModel, pageSize: PageSize, pagerNum : Int): PrintJob {

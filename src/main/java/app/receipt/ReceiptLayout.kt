@@ -1,10 +1,10 @@
 package app.receipt
 
-import alignment.Alignment
+import app.style.Alignment
 import android.content.Context
-import dateutil.format
-import dateutil.formatNullable
-import dateutil.parseDate
+import format.format
+import format.formatNullable
+import format.parseDate
 import document.DocumentBuilder
 import app.style.TextFont
 import java.util.Date
@@ -18,9 +18,9 @@ import layout.text
 import model.OrderModel
 import page.LabelSizeSpec
 import page.PageSize
-import printing.PrintJob
-import render.renderFoodItem
-import render.renderPayItem
+import app.style.PrintJob
+import renderer.renderFoodItem
+import renderer.renderPayItem
 import resources.ResourceKeys
 
 /**

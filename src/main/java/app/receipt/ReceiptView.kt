@@ -1,24 +1,24 @@
 package app.receipt
 
-import align.Alignment
+import app.style.Alignment
 import android.content.Context
 import document.DocumentBuilder
-import dsl.cell
-import dsl.footer
-import dsl.group
-import dsl.marker
-import dsl.row
-import dsl.text
+import layout.cell
+import layout.footer
+import layout.group
+import layout.marker
+import layout.row
+import layout.text
 import app.style.TextFont
-import formatting.Formatter
+import format.Formatter
 import java.util.Date
-import job.PrintJob
+import app.style.PrintJob
 import model.ReceiverOrderModel
 import page.LabelSizeSpec
 import page.PageSize
 import renderer.ItemRenderer
 import renderer.ListItemRenderer
-import res.ResourceKeys
+import resources.ResourceKeys
 
 fun createReceiptView(context: Context, order: ReceiverOrderModel, pageSize: PageSize, copies: Int): PrintJob {
     val labelSizeSpec = LabelSizeSpec.fromPageSize(pageSize)

@@ -5,9 +5,11 @@ import android.app.PendingIntent
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.hardware.usb.UsbDevice
 import android.hardware.usb.UsbManager
 import android.os.Build
+import androidx.core.content.ContextCompat
 import app.util.UsbDeviceFilter
 import logging.DebugLog
 import usecase.LocalUseCase
@@ -28,7 +30,7 @@ class UsbDeviceReceiver(
         const val USB_POSITION_KEY = "extra_usb_position"
     }
 
-    private var listener: UsbPermissionListener? = null
+    var listener: UsbPermissionListener? = null
 
     private val attachReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
@@ -105,6 +107,16 @@ class UsbDeviceReceiver(
         if (device != null && !hasPermission) {
             requestPermission(context, device)
         }
+    }
+
+    /**
+     * Registers the attach and detach receiver and the permission receiver on the given context.
+     */
+    fun register(context: Context) {
+        val usbFilter = IntentFilter(UsbManager.ACTION_USB_DEVICE_ATTACHED)
+        usbFilter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED)
+        ContextCompat.registerReceiver(context, attachReceiver, usbFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
+        ContextCompat.registerReceiver(context, permissionReceiver, IntentFilter(USB_PERMISSION_ACTION), ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
     fun onDeviceDetached(intent: Intent) {

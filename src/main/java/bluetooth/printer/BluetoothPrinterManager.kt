@@ -14,7 +14,7 @@ import android.os.Build
 import android.util.Log
 import android.widget.Toast
 import androidx.core.content.ContextCompat
-import app.util.PermissionChecker
+import app.util.getMissingPermissions
 import bluetooth.connection.BluetoothConnector
 import database.LocalDatabase
 import database.OrderMode
@@ -131,7 +131,7 @@ class BluetoothPrinterManager(private val activity: Activity) : BluetoothScanner
         // Below API 23 permissions are granted at install, so no runtime request is made.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.requestPermissions(
-                 PermissionChecker.getMissingPermissions(activity).toTypedArray(),
+                 activity.getMissingPermissions().toTypedArray(),
                 REQUEST_PERMISSIONS
             )
         }

@@ -41,9 +41,10 @@ internal class SynchronizedLazyImpl<T>(
             }
         }
 
-    val isInitialized: Boolean
-        get() = _value !== UninitializedValue
+    override fun isInitialized(): Boolean = _value !== UninitializedValue
 
-    override fun toString(): String = if (isInitialized) value.toString() else "Lazy value not initialized yet."
+    override fun toString(): String = if (isInitialized()) value.toString() else "Lazy value not initialized yet."
 
 }
+
+internal object UninitializedValue

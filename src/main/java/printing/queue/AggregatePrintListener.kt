@@ -1,6 +1,6 @@
 package printing.queue
 
-import exceptions.CompositeException
+import io.reactivex.exceptions.CompositeException
 import logging.DebugLog
 
 /**

@@ -4,7 +4,7 @@ import app.style.PrintJob
 import collections.ListDefaults
 import exceptions.PrintException
 import logging.DebugLog
-import paper.PageSize
+import page.PageSize
 import java.util.concurrent.ConcurrentLinkedDeque
 
 /**

@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothSocket
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import logging.DebugLog
-import usecase.PostExecutionThread
+import executor.PostExecutionThread
 import usecase.UseCase
 import java.io.IOException
 import java.util.UUID

@@ -3,12 +3,12 @@ package app.bluetooth.print
 import android.bluetooth.BluetoothSocket
 import app.style.PrintJob
 import converter.PrintConverter
-import exception.PrintException
+import exceptions.PrintException
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import logging.DebugLog
 import printing.queue.PrintResult
-import usecase.PostExecutionThread
+import executor.PostExecutionThread
 import usecase.UseCase
 import java.io.IOException
 import java.util.concurrent.Executor

@@ -2,17 +2,20 @@ package com.bririrel.mpos
 
 import app.flutter.MoveToBackgroundPlugin
 import app.flutter.PrintChannelPlugin
-import io.flutter.embedding.android.c_2
-import io.flutter.embedding.engine.a_2
+import io.flutter.embedding.android.FlutterActivity
+import io.flutter.embedding.engine.FlutterEngine
+import usecase.LocalUseCase
 
-class MainActivity: c_2() {
+class MainActivity: FlutterActivity() {
 
-  override fun E(flutterEngine: a_2) {
+  override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
       // The superclass call stays first, ahead of the plugin lines below.
-      super.E(flutterEngine)
+      super.configureFlutterEngine(flutterEngine)
       // Each call makes fresh plugin instances.
-      flutterEngine.q().h(MoveToBackgroundPlugin())
-      flutterEngine.q().h(PrintChannelPlugin())
+      flutterEngine.plugins.add(MoveToBackgroundPlugin())
+      flutterEngine.plugins.add(PrintChannelPlugin())
+      // Registers the USB printer receivers.
+      LocalUseCase(this)
   }
 
 }

@@ -1,0 +1,6 @@
+package app.style
+
+enum class Alignment {
+    LEFT,
+    CENTER
+}

@@ -1,0 +1,10 @@
+package executor
+
+import io.reactivex.Scheduler
+
+/**
+ * The thread that receives a use case's results.
+ */
+interface PostExecutionThread {
+    val scheduler: Scheduler
+}

@@ -1,0 +1,6 @@
+package storage
+
+/**
+ * Local storage of the use case; LocalUseCase has none yet.
+ */
+interface Storage
