@@ -15,7 +15,7 @@ class LocalUseCase(context: Context, executor: Executor = JobExecutor(3, 5, 10L,
 ) : BaseUseCase(context,executor,executionThread) {
 
   /**
-   * Created on first access only; the receiver is given this use case.
+   * Created on first access, which init makes to register it; the receiver is given this use case.
    */
   internal val repository: UsbDeviceReceiver by lazy { UsbDeviceReceiver(this) }
   internal val database: LocalDatabase by lazy { LocalDatabase(context) }

@@ -15,7 +15,7 @@ class MainActivity: FlutterActivity() {
       flutterEngine.plugins.add(MoveToBackgroundPlugin())
       flutterEngine.plugins.add(PrintChannelPlugin())
       // Registers the USB printer receivers.
-      LocalUseCase(this)
+      LocalUseCase(applicationContext)
   }
 
 }
