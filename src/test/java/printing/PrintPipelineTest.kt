@@ -1,6 +1,13 @@
 package printing
 
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothSocket
 import android.os.Looper
+import app.bluetooth.print.BluetoothConnectUseCase
+import executor.ThreadSchedulers
+import io.reactivex.observers.DisposableObserver
+import java.util.UUID
+import java.util.concurrent.Executor
 import org.robolectric.RuntimeEnvironment
 import app.style.PrintJob
 import app.style.QrCode
@@ -14,6 +21,7 @@ import io.reactivex.exceptions.CompositeException
 import model.OrderModel
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -68,6 +76,29 @@ class PrintPipelineTest {
             assertEquals(title, (job.tasks.first() as Text).content.trim())
             assertEquals(1, job.copies)
         }
+    }
+
+    @Test
+    fun connectClosesTheSocketWhenItsSubscriberLeftDuringTheConnect() {
+        val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")
+        // The shadow device hands out one socket, so this is the one the use case connects.
+        val socket = device.createRfcommSocketToServiceRecord(UUID.randomUUID())
+        shadowOf(socket).blockConnect()
+        lateinit var worker: Thread
+        val executor = Executor { worker = Thread(it).apply { start() } }
+        val observer = object : DisposableObserver<BluetoothSocket>() {
+            override fun onNext(t: BluetoothSocket) {}
+
+            override fun onError(e: Throwable) {}
+
+            override fun onComplete() {}
+        }
+        BluetoothConnectUseCase(executor, ThreadSchedulers).execute(observer, BluetoothConnectUseCase.Params(device = device, delayTime = 0))
+        while (worker.isAlive && worker.state != Thread.State.WAITING) Thread.sleep(5)
+        observer.dispose()
+        shadowOf(socket).unblockConnect()
+        worker.join(5000)
+        assertFalse(socket.isConnected)
     }
 
     private class RecordingQueue(maxSize: Int) : FailedTaskQueue(PageSize.SIZE_58, maxSize, true) {
@@ -141,6 +172,18 @@ class PrintPipelineTest {
         eagerAggregate.addPrinter()
         eagerAggregate.onError(failure)
         assertEquals(1, eager.errors.size)
+        // The last printer finishing does not report the same failure again.
+        eagerAggregate.onComplete()
+        assertEquals(1, eager.errors.size)
+
+        // A failure of the last printer to finish is reported too.
+        val lastFails = Outcome()
+        val lastFailsAggregate = AggregatePrintListener(lastFails, errorPending = false)
+        lastFailsAggregate.addPrinter()
+        lastFailsAggregate.addPrinter()
+        lastFailsAggregate.onComplete()
+        lastFailsAggregate.onError(failure)
+        assertEquals(listOf(failure), (lastFails.errors.single() as CompositeException).exceptions)
 
         val allDone = Outcome()
         val clean = AggregatePrintListener(allDone)

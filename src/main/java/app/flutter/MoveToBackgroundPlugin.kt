@@ -32,6 +32,7 @@ class MoveToBackgroundPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
             // non-activity context.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             mContext.startActivity(intent)
+            result.success(null)
         } else {
             result.notImplemented()
         }

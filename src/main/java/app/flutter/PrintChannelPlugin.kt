@@ -45,6 +45,8 @@ class PrintChannelPlugin : FlutterPlugin,
                     BluetoothHelper.getInstance().sendLeaveOrder(order.toString()) {
                         result.success(it)
                     }
+                } else {
+                    result.success(false)
                 }
             }
             "printPreCheckout" -> {
@@ -53,6 +55,8 @@ class PrintChannelPlugin : FlutterPlugin,
                     BluetoothHelper.getInstance().sendPreCheckOutOrder(order.toString()) {
                         result.success(it)
                     }
+                } else {
+                    result.success(false)
                 }
             }
             "printOrder" -> {
@@ -61,6 +65,8 @@ class PrintChannelPlugin : FlutterPlugin,
                     BluetoothHelper.getInstance().sendOrder(order.toString()) {
                         result.success(it)
                     }
+                } else {
+                    result.success(false)
                 }
             }
             else -> result.notImplemented()

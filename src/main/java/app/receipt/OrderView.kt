@@ -75,7 +75,7 @@ fun buildOrderView(context: Context, order: OrderModel, pageSize: PageSize, copi
         if (!order.printBy.isNullOrEmpty()) {
             text { labeled(resource(ResourceKeys.PRINT_BY_LABEL), order.printBy!!) }
         }
-        text { labeled(resource(ResourceKeys.DATE_CREATED_LABEL), Formatter.formatDate(Date())) }
+        text { labeled(resource(ResourceKeys.DATE_CREATED_LABEL), Formatter.formatDate(Formatter.parseDate(order.createTime))) }
         text { labeled(resource(ResourceKeys.DATE_UPDATED_LABEL), Formatter.formatDate(Date())) }
         text { " " }
         text { " " }

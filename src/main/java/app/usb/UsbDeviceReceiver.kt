@@ -126,8 +126,8 @@ class UsbDeviceReceiver(
 
     /**
      * Only supported devices without permission get a system request. If permission is already
-     * held, a non-negative position moves on to the stored device at that position; otherwise the
-     * grant is reported at once. Every exception is swallowed.
+     * held, a non-negative position moves on to the next stored device; otherwise the grant is
+     * reported at once. Every exception is swallowed.
      */
     @SuppressLint("UnspecifiedImmutableFlag")
     fun requestPermission(context: Context, device: UsbDevice, buttonPosition: Int = -1) {
@@ -141,7 +141,7 @@ class UsbDeviceReceiver(
                     // The package makes the broadcast explicit, so only this app receives the
                     // result.
                     intent.setPackage(context.packageName)
-                    if (buttonPosition > 0) {
+                    if (buttonPosition >= 0) {
                         intent.putExtra(USB_POSITION_KEY, buttonPosition)
                     }
                     // From Android 12 a PendingIntent must declare mutability; it is mutable so
@@ -156,7 +156,7 @@ class UsbDeviceReceiver(
                         PendingIntent.getBroadcast(context, 0, intent, flags)
                     )
                 } else if (buttonPosition >= 0) {
-                    retryPermissionAt(context, buttonPosition)
+                    retryPermissionAt(context, buttonPosition + 1)
                 } else if (usbManager.hasPermission(device)) {
                     service.database.onDevicePermissionGranted()
                     listener?.onPermissionGranted(device)

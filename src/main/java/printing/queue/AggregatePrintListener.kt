@@ -17,6 +17,7 @@ class AggregatePrintListener(private val delegate: OrderCallback?=null,
     private val identityHash = this.hashCode()
 
     private val errors = ArrayList<Throwable>()
+    private var errorReported = false
     override fun onSuccess(result: PrintResult) {
         delegate?.onSuccess(result)
     }
@@ -33,10 +34,11 @@ class AggregatePrintListener(private val delegate: OrderCallback?=null,
         unfinishedPrinterCount--
         val message: String
         // While errorPending is true, the first error reaches the delegate at once, without
-        // waiting for the other printers.
-        if (errorPending) {
+        // waiting for the other printers; otherwise the errors wait for the last printer.
+        if (errorPending || (unfinishedPrinterCount == 0 && !errorReported)) {
             delegate?.onError(CompositeException(errors))
             errorPending = false
+            errorReported = true
             message = "onError(): @" + hashCode() +
                     " All printers finished with " + errors.size + " error"
         } else {
@@ -58,7 +60,8 @@ class AggregatePrintListener(private val delegate: OrderCallback?=null,
                 message = ("@" + identityHash +
                         " onComplete(): All printers finished without error")
             } else {
-                delegate?.onError(CompositeException(errors))
+                // An error that onError already reported is not reported again.
+                if (!errorReported) delegate?.onError(CompositeException(errors))
                 message = ("@" + identityHash + " onComplete(): All printers finished with "
                         + errors.size + " error")
             }

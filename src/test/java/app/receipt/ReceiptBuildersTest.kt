@@ -65,10 +65,11 @@ class ReceiptBuildersTest {
 
     @Test
     fun leaveTicket() {
-        val job = buildOrderView(context, OrderModel(orderNo = "1001", foodList = listOf(food)), PageSize.SIZE_58, 1)
+        val job = buildOrderView(context, OrderModel(orderNo = "1001", createTime = "2024-05-01 12:30:45", foodList = listOf(food)), PageSize.SIZE_58, 1)
         assertEquals(Text(TextFont(2, 2, 1), center("离店单", 2, 32)), job.tasks[0])
         val lines = lines(job)
         assertTrue(lines.contains("单号：1001"))
+        assertTrue(lines.contains("创建时间：2024-05-01 12:30:45"))
         assertTrue(lines.contains(row(32, "菜品" to 2, "数量" to 1, "金额" to 1)))
         assertTrue(lines.contains(row(32, "宫保鸡丁" to 2, "2" to 1, "76" to 1)))
     }

@@ -90,4 +90,16 @@ class UsbDeviceReceiverTest {
         broadcast(UsbManager.ACTION_USB_DEVICE_DETACHED, printer)
         assertEquals(listOf<UsbDevice>(), useCase.database.getDevices())
     }
+
+    @Test
+    fun aPositionThatHoldsPermissionMovesOnToTheNextPrinter() {
+        ShadowRequestingUsbManager.requested.clear()
+        val useCase = LocalUseCase(app)
+        shadowOf(usbManager).addOrUpdateUsbDevice(device("/dev/bus/usb/001/002", UsbConstants.USB_CLASS_PRINTER), false)
+        shadowOf(usbManager).addOrUpdateUsbDevice(device("/dev/bus/usb/001/004", UsbConstants.USB_CLASS_PRINTER), false)
+        val (first, second) = useCase.database.getDevices()
+        shadowOf(usbManager).addOrUpdateUsbDevice(first, true)
+        useCase.repository.requestPermission(app, first, 0)
+        assertEquals(listOf(second), ShadowRequestingUsbManager.requested)
+    }
 }

@@ -38,7 +38,8 @@ class BluetoothConnectUseCase(
             socket = params.device.createRfcommSocketToServiceRecord(sppUuid)
             // connect blocks until the link is up or throws IOException.
             socket?.connect()
-            emitter.onNext(socket)
+            // A subscriber that left while connecting gets no socket, so the socket is closed here.
+            if (emitter.isDisposed) socket?.close() else emitter.onNext(socket)
             emitter.onComplete()
             DebugLog.log("bluetooth printer connect success remark = ${params.remark}")
         } catch (e: IOException) {
