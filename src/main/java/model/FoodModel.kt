@@ -1,6 +1,6 @@
 package model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.math.BigDecimal
 
 /**
@@ -8,22 +8,22 @@ import java.math.BigDecimal
  * isParentFood defaults to true, and isFoodRemark is tagged "remark".
  */
 data class FoodModel(
-    @c_2("foodName")
+    @SerializedName("foodName")
     val foodName: String? = null,
-    @c_2("unit")
+    @SerializedName("unit")
     val unit: String? = null,
-    @c_2("foodPayPrice")
+    @SerializedName("foodPayPrice")
     val foodPayPrice: String? = null,
-    @c_2("foodTotalPrice")
+    @SerializedName("foodTotalPrice")
     val foodTotalPrice: String? = null,
-    @c_2("foodNumber")
+    @SerializedName("foodNumber")
     val foodNumber: String? = null,
-    @c_2("foodSendNumber")
+    @SerializedName("foodSendNumber")
     val foodSendNumber: BigDecimal = BigDecimal.ZERO,
-    @c_2("foodCancelNumber")
+    @SerializedName("foodCancelNumber")
     val foodCancelNumber: BigDecimal = BigDecimal.ZERO,
-    @c_2("remark")
+    @SerializedName("remark")
     val isFoodRemark : Boolean = false,
-    @c_2("isParentFood")
+    @SerializedName("isParentFood")
     val isParentFood: Boolean = true
 )

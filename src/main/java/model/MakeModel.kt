@@ -1,6 +1,6 @@
 package model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is mutable. All are nullable strings except foodList, which defaults to an empty
@@ -33,23 +33,23 @@ data class MakeModel(
 
 *       * */
 
-  @c_2("recipeType")
+  @SerializedName("recipeType")
   var recipeType: String? = null,
-  @c_2("tableName")
+  @SerializedName("tableName")
   var tableName: String? = null,
-  @c_2("checkOutBy")
+  @SerializedName("checkOutBy")
   var checkOutBy: String? = null,
-  @c_2("checkOutTime")
+  @SerializedName("checkOutTime")
   var checkOutTime: String? = null,
-  @c_2("orderType")
+  @SerializedName("orderType")
   var orderType: String? = null,
-  @c_2("orderFrom")
+  @SerializedName("orderFrom")
   var orderFrom: String? = null,
-  @c_2("department")
+  @SerializedName("department")
   var department: String? = null,
-  @c_2("foodList")
+  @SerializedName("foodList")
   var foodList: List<FoodModel>  = emptyList(),
-  @c_2("allFoodRemark")
+  @SerializedName("allFoodRemark")
   var allFoodRemark: String? = null
 
 )
