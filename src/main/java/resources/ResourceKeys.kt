@@ -12,24 +12,22 @@ object ResourceKeys {
     val defaultTitle = R.string.title_kitchen
     val defaultRecipeType = R.string.title_takeout
     val defaultHeader = R.string.title_takeout
-    val D = R.string.title_pass_menu
+    val passMenuTitle = R.string.title_pass_menu
 
     // labels
     val ORDER_NO_LABEL = R.string.order_no
     val TABLE_NAME = R.string.table_name
     val TABLE_LABEL = R.string.table_name
     val tableLabel = R.string.table_name
-    val K = R.string.table_name
     val PERSON = R.string.person
     val PERSON_LABEL = R.string.person
     val CREATE_BY = R.string.create_by
     val CHECK_OUT_BY = R.string.check_out_by
     val checkOutByLabel = R.string.check_out_by
-    val U = R.string.check_out_by
     val CREATE_TIME = R.string.create_time
     val createTimeLabel = R.string.create_time
     val orderTimeLabel = R.string.create_time
-    val Y = R.string.check_out_time
+    val checkOutTimeLabel = R.string.check_out_time
     val orderTypeLabel = R.string.order_type
     val orderFromLabel = R.string.order_from
     val remarkLabel = R.string.remark
@@ -40,13 +38,11 @@ object ResourceKeys {
     val CONVERGE_WX_HINT = R.string.converge_wx_hint
     val ORDER_KEY = R.string.order_key
     val orderKeyLabel = R.string.order_key
-    val F = R.string.order_key
     val tripartiteOrderKeyLabel = R.string.tripartite_order_key
     val PRINT_BY = R.string.print_by
     val PRINT_BY_LABEL = R.string.print_by
     val PRINT_TIME = R.string.print_time
     val printTimeLabel = R.string.print_time
-    val E = R.string.print_time
     val DATE_CREATED_LABEL = R.string.date_created
     val DATE_UPDATED_LABEL = R.string.date_updated
     val ORDER_HEADING = R.string.thanks
@@ -68,14 +64,12 @@ object ResourceKeys {
     val SIZE_FIRST = R.string.header_name
     val itemHeader = R.string.header_name
     val firstColumnNarrow = R.string.header_name
-    val O = R.string.header_name
     val itemHeader80 = R.string.header_name_wide
     val firstColumnWide = R.string.header_name_wide
     val HEADER_QUANTITY = R.string.header_quantity
     val SIZE_SECOND = R.string.header_quantity
     val secondColumnHeader = R.string.header_quantity
     val secondColumn = R.string.header_quantity
-    val P = R.string.header_quantity
     val HEADER_PRICE = R.string.header_price
     val thirdColumnHeader = R.string.header_price
     val wideOnlyColumn = R.string.header_price
@@ -85,5 +79,5 @@ object ResourceKeys {
     val lastColumnHeader = R.string.header_amount
     val lastColumn = R.string.header_amount
     val HEADER_DISCOUNT = R.string.header_gift
-    val T = R.string.header_unit
+    val unitHeader = R.string.header_unit
 }

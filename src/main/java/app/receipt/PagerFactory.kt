@@ -30,10 +30,10 @@ fun createPager(context :Context, order: PassMenuModel, pageSize: PageSize, page
     ) {
         group{
             label(TextFont.bold(), Alignment.CENTER) {
-                // A null or empty recipeType falls back to the D resource, so the title line
+                // A null or empty recipeType falls back to the pass menu title, so the title line
                 // always prints.
                 if (order.recipeType.isNullOrEmpty()) {
-                    getString(ResourceKeys.D)
+                    getString(ResourceKeys.passMenuTitle)
                 } else {
                     order.recipeType!!
                 }
@@ -42,23 +42,23 @@ fun createPager(context :Context, order: PassMenuModel, pageSize: PageSize, page
         // 基本信息
         group {
             if (!order.tableName.isNullOrEmpty()) {
-                label(TextFont.bold()) { labelValue(getString(ResourceKeys.K), order.tableName!!) }
+                label(TextFont.bold()) { labelValue(getString(ResourceKeys.tableLabel), order.tableName!!) }
             }
             if (!order.checkOutBy.isNullOrEmpty()) {
-                label { labelValue(getString(ResourceKeys.U), order.checkOutBy!!) }
+                label { labelValue(getString(ResourceKeys.checkOutByLabel), order.checkOutBy!!) }
             }
             // checkOutTime is parsed and reformatted, and only when it is non-empty.
             if (!order.checkOutTime.isNullOrEmpty()) {
-                label { labelValue(getString(ResourceKeys.Y), formatTime(parseTime(order.checkOutTime))) }
+                label { labelValue(getString(ResourceKeys.checkOutTimeLabel), formatTime(parseTime(order.checkOutTime))) }
             }
         }
 
         // 商品表格
         group {
             row {
-                cell(weight = 2) { getString(ResourceKeys.O) }
-                cell(weight = 1) { getString(ResourceKeys.P) }
-                cell(weight = 1) { getString(ResourceKeys.T) }
+                cell(weight = 2) { getString(ResourceKeys.itemHeader) }
+                cell(weight = 1) { getString(ResourceKeys.secondColumnHeader) }
+                cell(weight = 1) { getString(ResourceKeys.unitHeader) }
             }
             marker("") {
                 // With an empty foodList only the header row is printed, with no item lines under
@@ -69,14 +69,14 @@ fun createPager(context :Context, order: PassMenuModel, pageSize: PageSize, page
             }
         }
         if (!order.orderKey.isNullOrEmpty()) {
-            label { labelValue(getString(ResourceKeys.F), order.orderKey!!) }
+            label { labelValue(getString(ResourceKeys.orderKeyLabel), order.orderKey!!) }
         }
         // 打印时间
         label {
             // The print time is read when the document is built, so it shows when this label was
             // printed, not when the order was checked out.
             labelValue(
-                getString(ResourceKeys.E),
+                getString(ResourceKeys.printTimeLabel),
                 formatDate(Date())
             )
         }
