@@ -61,23 +61,19 @@ object ResourceKeys {
 
     // food table columns
     val HEADER_NAME = R.string.header_name
-    val SIZE_FIRST = R.string.header_name
     val itemHeader = R.string.header_name
     val firstColumnNarrow = R.string.header_name
     val itemHeader80 = R.string.header_name_wide
     val firstColumnWide = R.string.header_name_wide
     val HEADER_QUANTITY = R.string.header_quantity
-    val SIZE_SECOND = R.string.header_quantity
     val secondColumnHeader = R.string.header_quantity
     val secondColumn = R.string.header_quantity
     val HEADER_PRICE = R.string.header_price
     val thirdColumnHeader = R.string.header_price
     val wideOnlyColumn = R.string.header_price
-    val SIZE_FOURTH = R.string.header_price
     val HEADER_AMOUNT = R.string.header_amount
-    val SIZE_THIRD = R.string.header_amount
     val lastColumnHeader = R.string.header_amount
     val lastColumn = R.string.header_amount
-    val HEADER_DISCOUNT = R.string.header_gift
+    val HEADER_GIFT = R.string.header_gift
     val unitHeader = R.string.header_unit
 }

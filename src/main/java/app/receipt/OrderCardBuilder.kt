@@ -105,12 +105,12 @@ fun buildOrderCard(
             // Header weights are 2:1:1:1, so the first column gets 2/5 of the width. SIZE_80 adds
             // a fifth column, which leaves the first column 2/6.
             row {
-                cell(weight = 2) { text(ResourceKeys.SHOP_NAME) }
-                cell(weight = 1) { text(ResourceKeys.RECEIPT_TITLE) }
-                cell(weight = 1) { text(ResourceKeys.PAGE_SIZE) }
-                cell(weight = 1) { text(ResourceKeys.PAGE_MARGIN) }
+                cell(weight = 2) { text(ResourceKeys.HEADER_NAME) }
+                cell(weight = 1) { text(ResourceKeys.HEADER_QUANTITY) }
+                cell(weight = 1) { text(ResourceKeys.HEADER_PRICE) }
+                cell(weight = 1) { text(ResourceKeys.HEADER_AMOUNT) }
                 if (pageSize == PageSize.SIZE_80) {
-                    cell(weight = 1) { text(ResourceKeys.PAPER_WIDTH) }
+                    cell(weight = 1) { text(ResourceKeys.HEADER_GIFT) }
                 }
             }
 

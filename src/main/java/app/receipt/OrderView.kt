@@ -51,13 +51,13 @@ fun buildOrderView(context: Context, order: OrderModel, pageSize: PageSize, copi
 
         group {
             row {
-                cell(weight = 2) { resource(ResourceKeys.SIZE_FIRST) }
-                cell(weight = 1) { resource(ResourceKeys.SIZE_SECOND) }
-                cell(weight = 1) { resource(ResourceKeys.SIZE_THIRD) }
+                cell(weight = 2) { resource(ResourceKeys.HEADER_NAME) }
+                cell(weight = 1) { resource(ResourceKeys.HEADER_QUANTITY) }
+                cell(weight = 1) { resource(ResourceKeys.HEADER_AMOUNT) }
                 // Only the 80 size gets a fourth header column; other sizes print three, weighted
                 // 2:1:1 so the first takes half the row.
                 if (pageSize == PageSize.SIZE_80) {
-                    cell(weight = 1) { resource(ResourceKeys.SIZE_FOURTH) }
+                    cell(weight = 1) { resource(ResourceKeys.HEADER_PRICE) }
                 }
             }
         }

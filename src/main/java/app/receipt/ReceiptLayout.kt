@@ -81,7 +81,7 @@ fun buildReceipt(
                 // This builds the header only. Item rows come from renderFoodItem with the same
                 // pageSize, so the header columns and the item columns must change together.
                 if (pageSize == PageSize.SIZE_80) {
-                    cell(1) { string(ResourceKeys.HEADER_DISCOUNT) } // extra column on 80 mm paper only
+                    cell(1) { string(ResourceKeys.HEADER_GIFT) } // extra column on 80 mm paper only
                 }
             }
             markers("") {

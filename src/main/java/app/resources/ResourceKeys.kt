@@ -3,9 +3,7 @@ package app.resources
 import com.bririrel.mpos.R
 
 /**
- * The string resources of the checkout receipt. Its food table header is keyed SHOP_NAME,
- * RECEIPT_TITLE, PAGE_SIZE, PAGE_MARGIN and PAPER_WIDTH: name, quantity, price, amount and the
- * SIZE_80 column.
+ * The string resources of the checkout receipt.
  */
 object ResourceKeys {
     val RECIPE_TYPE = R.string.title_checkout
@@ -16,11 +14,11 @@ object ResourceKeys {
     val CHECK_OUT_BY = R.string.check_out_by
     val CREATE_TIME = R.string.create_time
     val CHECK_OUT_TIME = R.string.check_out_time
-    val SHOP_NAME = R.string.header_name
-    val RECEIPT_TITLE = R.string.header_quantity
-    val PAGE_SIZE = R.string.header_price
-    val PAGE_MARGIN = R.string.header_amount
-    val PAPER_WIDTH = R.string.header_gift
+    val HEADER_NAME = R.string.header_name
+    val HEADER_QUANTITY = R.string.header_quantity
+    val HEADER_PRICE = R.string.header_price
+    val HEADER_AMOUNT = R.string.header_amount
+    val HEADER_GIFT = R.string.header_gift
     val FOOD_AMOUNT = R.string.food_amount
     val ORDER_KEY = R.string.order_key
     val PRINT_BY = R.string.print_by
