@@ -1,7 +1,7 @@
 package converter
 
 import app.style.BarCode
-import app.style.Element2
+import app.style.Element
 import app.style.QrCode
 import app.style.Text
 import java.io.ByteArrayOutputStream
@@ -20,7 +20,7 @@ class PrintConverter {
         private val GBK = Charset.forName("GBK")
     }
 
-    fun convert(elements: List<Element2>): List<ByteArray> {
+    fun convert(elements: List<Element>): List<ByteArray> {
         val chunks = mutableListOf(bytes(ESC, '@'.code))
         for (element in elements) {
             when (element) {

@@ -1,7 +1,7 @@
 package document
 
 import android.content.Context
-import app.style.Element2
+import app.style.Element
 import app.style.TextFont
 import page.LabelSizeSpec
 
@@ -43,13 +43,13 @@ class DocumentBuilder(val context: Context, val settings: LabelSizeSpec) {
 
     fun keyValue(key: String, value: String) = pair(key, value)
 
-    fun build(): List<Element2> = document.elements
+    fun build(): List<Element> = document.elements
 
     fun content() = build()
 
     fun render() = build()
 
-    val pages: List<Element2>
+    val pages: List<Element>
         get() = build()
 
     companion object {

@@ -5,7 +5,7 @@ import options.PrintOptions
 import java.util.UUID
 
 open class PrintJob(
-    val tasks: List<Element2>,
+    val tasks: List<Element>,
     val copies: Int = 1,
     val options: PrintOptions? = null
 ) : Serializable {

@@ -5,4 +5,4 @@ import java.io.Serializable
 /**
  * Sealed, so every element kind is known here; Serializable so print jobs can be serialized.
  */
-sealed class Element2 : Serializable
+sealed class Element : Serializable
