@@ -102,8 +102,8 @@ class ReceiptBuildersTest {
     }
 
     @Test
-    fun orderViewFactory2FormatsTheArrivalTime() {
-        val lines = lines(OrderViewFactory2.create(context, receiverOrder, PageSize.SIZE_58, 1))
+    fun receiverOrderViewFactoryFormatsTheArrivalTime() {
+        val lines = lines(ReceiverOrderViewFactory.create(context, receiverOrder, PageSize.SIZE_58, 1))
         assertTrue(lines.contains("送达时间：2024-05-01 18:45"))
         assertTrue(lines.contains(row(32, "菜品" to 2, "数量" to 1, "金额" to 1)))
         assertTrue(lines.contains(row(32, "宫保鸡丁" to 2, "2" to 1, "76" to 1)))

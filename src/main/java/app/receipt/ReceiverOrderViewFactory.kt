@@ -21,7 +21,7 @@ import renderer.renderListItem
 import resources.ResourceKeys
 import java.util.Date
 
-object OrderViewFactory2 {
+object ReceiverOrderViewFactory {
 
     /**
      * Builds one print job for the order. Every optional field is skipped when null or empty, so a
