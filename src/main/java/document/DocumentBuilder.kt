@@ -56,9 +56,6 @@ class DocumentBuilder(val context: Context, val settings: LabelSizeSpec) {
         fun create(context: Context, labelSizeSpec: LabelSizeSpec, block: DocumentBuilder.() -> Unit) =
             DocumentBuilder(context, labelSizeSpec).apply(block)
 
-        fun buildBuilderImpl(context: Context, labelSizeSpec: LabelSizeSpec, block: DocumentBuilder.() -> Unit) =
-            create(context, labelSizeSpec, block)
-
         fun build(context: Context, labelSizeSpec: LabelSizeSpec, block: DocumentBuilder.() -> Unit) =
             create(context, labelSizeSpec, block)
     }

@@ -21,7 +21,7 @@ import resources.ResourceKeys
 import java.util.Date
 
 fun buildOrderView(context: Context, order: OrderModel, pageSize: PageSize, copies: Int): PrintJob {
-    val document = DocumentBuilder.buildBuilderImpl(context, LabelSizeSpec.of(pageSize)) {
+    val document = DocumentBuilder.create(context, LabelSizeSpec.of(pageSize)) {
         // Header
         group {
             alignedText(TextFont(width = 2, height = 2, bold = 1), alignment = Alignment.CENTER) {

@@ -25,7 +25,7 @@ fun buildOrderView(
     pageSize: PageSize,
     copies: Int
 ): PrintJob {
-    val document = DocumentBuilder.buildBuilderImpl(context.applicationContext, LabelSizeSpec.of(pageSize)) {
+    val document = DocumentBuilder.create(context.applicationContext, LabelSizeSpec.of(pageSize)) {
         group {
             text(TextFont(2, 2, 0), Alignment.CENTER) {
                 // A null or empty recipeType falls back to the default title label.

@@ -23,7 +23,7 @@ import resources.ResourceKeys
 fun createReceiptView(context: Context, order: ReceiverOrderModel, pageSize: PageSize, copies: Int): PrintJob {
     val labelSizeSpec = LabelSizeSpec.fromPageSize(pageSize)
 
-    val document = DocumentBuilder.buildBuilderImpl(
+    val document = DocumentBuilder.create(
         context.applicationContext,
         labelSizeSpec
     ) {

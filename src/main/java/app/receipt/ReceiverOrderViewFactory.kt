@@ -34,7 +34,7 @@ object ReceiverOrderViewFactory {
         copies: Int
     ): PrintJob {
 
-        val doc = DocumentBuilder.buildBuilderImpl(
+        val doc = DocumentBuilder.create(
             context.applicationContext,
             LabelSizeSpec.fromPageSize(pageSize)
 
