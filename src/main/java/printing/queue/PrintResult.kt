@@ -3,12 +3,12 @@ package printing.queue
 import app.style.PrintJob
 
 class PrintResult(private val task: PrintJob, private val completedTaskCount: Int) {
-    override fun equals(o: Any?): Boolean {
-        if (o === this) return true
-        if (o !is PrintResult) return false
-        if (task != o.task) return false
+    override fun equals(other: Any?): Boolean {
+        if (other === this) return true
+        if (other !is PrintResult) return false
+        if (task != other.task) return false
         // Two results are equal only when both the task and the completed count match.
-        return if (completedTaskCount != o.completedTaskCount) false else true
+        return completedTaskCount == other.completedTaskCount
     }
 
     override fun hashCode(): Int {
