@@ -132,9 +132,8 @@ class UsbDeviceReceiver(
     @SuppressLint("UnspecifiedImmutableFlag")
     fun requestPermission(context: Context, device: UsbDevice, buttonPosition: Int = -1) {
         try {
-            val usbService = context.getSystemService(Context.USB_SERVICE)
-            val usbManager = usbService as? UsbManager
-            if (usbService != null && usbManager != null && UsbDeviceFilter.isSupported(device)) {
+            val usbManager = context.getSystemService(Context.USB_SERVICE) as? UsbManager
+            if (usbManager != null && UsbDeviceFilter.isSupported(device)) {
                 val hasPermission = usbManager.hasPermission(device)
                 if (!hasPermission) {
                     val intent = Intent(USB_PERMISSION_ACTION)

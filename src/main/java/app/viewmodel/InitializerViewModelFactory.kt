@@ -15,7 +15,7 @@ class InitializerViewModelFactory(
             // Matches by exact class equality, so an initializer added for a superclass never
             // serves a subclass.
             if (initializer.clazz == modelClass) {
-                viewModel = initializer.initializer.invoke(extras) as? ViewModel
+                viewModel = initializer.initializer.invoke(extras)
             }
         }
 

@@ -40,7 +40,7 @@ class BluetoothPrinterManager(private val activity: Activity) : BluetoothScanner
      * LocalDatabase is built on first use, either the first print or the first successful
      * connection, and then reused.
      */
-    private val printerLazy = lazy { LocalDatabase(getActivity()) }
+    private val printerHelper: LocalDatabase by lazy { LocalDatabase(getActivity()) }
 
 
     override fun print(order: OrderModel, orderCallback: OrderCallback?, receiptType: OrderMode) {
@@ -169,9 +169,5 @@ class BluetoothPrinterManager(private val activity: Activity) : BluetoothScanner
                 Toast.makeText(getActivity(), "蓝牙打印机连接失败，请确认该打印机是否已被其他设备占用", Toast.LENGTH_LONG).show()
         }
     }
-
-
-    private val printerHelper: LocalDatabase
-        get() = printerLazy.value
 
 }

@@ -57,8 +57,6 @@ class PrintUseCase(
                 // The range 1..copies means zero or negative copies print nothing, yet the job is
                 // still removed as done.
                 for (i in 1..copies) {
-                    // read once per copy, the value is not used
-                    task.id
                     // Each copy is converted again. Flushing every chunk pushes it out before the
                     // next write.
                     val data = converter.convert(task.tasks)
