@@ -43,7 +43,7 @@ object ReceiverOrderViewFactory {
             group {
 
                 text(
-                    font = TextFont(1, 1, 1),
+                    font = TextFont.bold(),
                     align = Alignment.CENTER
                 ) {
                     // falls back to the default header when the order has none
