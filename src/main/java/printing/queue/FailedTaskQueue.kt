@@ -1,7 +1,6 @@
 package printing.queue
 
 import app.style.PrintJob
-import collections.ListDefaults
 import exceptions.PrintException
 import logging.DebugLog
 import page.PageSize
@@ -85,7 +84,7 @@ abstract class FailedTaskQueue(pageSize: PageSize, // 缓存失败任务的最�
             // Cached tasks keep their order and print before the new task.
             printTasks.add(task)
         } else {
-            printTasks = ListDefaults.mutableListOf(task)
+            printTasks = mutableListOf(task)
         }
 
         // The cache is empty at this point. Tasks that fail again come back only through
@@ -102,7 +101,7 @@ abstract class FailedTaskQueue(pageSize: PageSize, // 缓存失败任务的最�
         get() = failedTaskDeque.size
 
     val failedTasks: List<PrintJob>
-        get() = ListDefaults.toList(failedTaskDeque)
+        get() = failedTaskDeque.toList()
 
     private inner class RemarkListener(// 是否将异常的任务加入到下次的打印中
             private val reprintOnFailure: Boolean, private val remark: String?, private val listener: OrderCallback?) : PrintListenerAdapter() {
